@@ -64,7 +64,8 @@ public class Inimodifier {
 		if( iStart < -1 ) {
 			return -1;
 		}
-		for( int i = iStart + 1; i < getSectionEnd( iStart ); i++ ) {
+		int iEnd = getSectionEnd( iStart );
+		for( int i = iStart + 1; i < iEnd; i++ ) {
 			int iEquals = vLines.get( i ).indexOf( '=' );
 			if( iEquals > 0 && vLines.get( i ).substring( 0, iEquals ).trim().equalsIgnoreCase( strKey ) ) {
 				return i;
