@@ -27,10 +27,10 @@ public abstract class BaseInstall {
 	 * Removes what the install log lists, newest first, then the log
 	 */
 	public void unInstall() {
-		InstallLog lInstallLog = new InstallLog( INSTALLATIONNAME + ".log" );
-		List<String> vEntries = lInstallLog.getEntries();
+		String strLogPath = INSTALLATIONNAME + ".log";
+		List<String> vEntries = new InstallLog( strLogPath ).getEntries();
 		if( vEntries == null ) {
-			Debug.out( "BaseInstall", "unInstall", "No install log " + INSTALLATIONNAME + ".log", 1 );
+			Debug.out( "BaseInstall", "unInstall", "No install log " + strLogPath, 1 );
 			return;
 		}
 		for( int i = vEntries.size() - 1; i >= 0; i-- ) {
@@ -38,7 +38,7 @@ public abstract class BaseInstall {
 				Debug.out( "BaseInstall", "unInstall", "Could not remove " + vEntries.get( i ), 1 );
 			}
 		}
-		new OSFile( INSTALLATIONNAME + ".log" ).delete();
+		new OSFile( strLogPath ).delete();
 	}
 
 	public static void usage() {
