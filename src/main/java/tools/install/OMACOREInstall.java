@@ -96,7 +96,7 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface {
 			strDesktopLaunchLinkName = "omastart.exe";
 			
 			// Without a CD path, omastart.exe is copied using its bare file name.
-			if( strCDPath != null && strCDPath != "" ){
+			if( strCDPath != null && !strCDPath.equals( "" ) ){
 				strDesktopLaunchLinkName = strCDPath + "/" + "omastart.exe";
 			}
 			
@@ -108,7 +108,7 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface {
 			
 			String strDisplayName = oemIni.getEntry( "[data]", "displayname" );
 			String strProductName = omaStartIni.getEntry( "[data]", "productname" );
-			if (strDisplayName == ""){
+			if (strDisplayName.equals( "" )){
 				strDesktopLinkName = strProductName;
 			} else {
 				// For example, displayname "X" and productname "OpenManage" give "X OpenManage",
