@@ -36,8 +36,7 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface {
         Debug.out( "OMACOREInstal","runinstall", "Finished running super.runinstall", 4 );
 		
         // The OEM ini holds the branding entries
-        Inimodifier oemIni = null;
-        oemIni = new Inimodifier( strOMAPath + "/wwwroot/oem/data/ini/oem.ini" );
+        Inimodifier oemIni = new Inimodifier( strOMAPath + "/wwwroot/oem/data/ini/oem.ini" );
 
         // Default is Dell
         String productName = oemIni.getEntry("[data]", "displayname");
@@ -83,15 +82,11 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface {
 						
 			OMARegistry omaUtils = new OMARegistry();
 			
-			String strMainLinkName = "";
 			String strDesktopLinkName = "";
 			String strDesktopLaunchLinkName = "";
 			String tempStr = "";
-			String strCDRomLinkName = "";
-			String strSystemsManagerLaunchLinkName = "";
 			String strDesktopFolder = "";
 			String strStartMenuFolder = "";
-			String strDomainLinkName = "";
 			
 			strDesktopLaunchLinkName = "omastart.exe";
 			
@@ -169,10 +164,9 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface {
 		}
 		
 		// Create the wwwroot dir
-		File wwwrootDir = null;
         if (iSystemType != 16 )
         {
-            wwwrootDir = new OSFile( strOMAPath + "/wwwroot" );
+            File wwwrootDir = new OSFile( strOMAPath + "/wwwroot" );
             if (!wwwrootDir.isDirectory())
             {
                 // mkdir creates only the last path component, so strOMAPath must already exist.
@@ -188,9 +182,7 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface {
         }
 		
 		// Create the cliroot dir
-		File clirootDir = null;
-
-		clirootDir = new OSFile( strOMAPath + "/cliroot" );
+		File clirootDir = new OSFile( strOMAPath + "/cliroot" );
 		if (!clirootDir.isDirectory())
 		{
 			if( !clirootDir.mkdir() )
@@ -202,8 +194,7 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface {
 		}
 		 		
         // Create the xslroot dir 
-        File xslrootDir = null;
-        xslrootDir = new OSFile( strOMAPath + "/xslroot" );
+        File xslrootDir = new OSFile( strOMAPath + "/xslroot" );
         if (!xslrootDir.isDirectory()) {
             if (!xslrootDir.mkdir()) {
                 Debug.out("OMACOREInstal", "runinstall", "Could not create xslroot dir", 1);
@@ -325,8 +316,7 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface {
 			} else if( args[0].equalsIgnoreCase( "-i" ) ){
 				omaCoreInstall.install( null, args[1] );
 			} else if( args[0].equalsIgnoreCase( "-ic") ){
-				String oemPath = args[1];
-				omaCoreInstall.install( args[2], oemPath );
+				omaCoreInstall.install( args[2], args[1] );
 			} else if( args[0].equalsIgnoreCase( "-d" ) ){
 				omaCoreInstall.checkDependencies( args[1], args[2] );
 			}
