@@ -84,7 +84,7 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface {
 			
 			String strDesktopLinkName = "";
 			String strDesktopLaunchLinkName = "";
-			String tempStr = "";
+			String strLinkDescription = "";
 			String strDesktopFolder = "";
 			String strStartMenuFolder = "";
 			
@@ -111,7 +111,7 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface {
 				strDesktopLinkName = strDisplayName + " " + strProductName;
 			}
 
-			tempStr = "Launch " + strDesktopLinkName;
+			strLinkDescription = "Launch " + strDesktopLinkName;
 			
 			// If either lookup throws, both folders may stay empty and the whole shortcut block
 			// below is skipped. The install still continues.
@@ -132,7 +132,7 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface {
 				
 				lInstallLog.addFile( strOMAPath + "/omastart.exe" );
 
-				if( omaUtils.createLink( omiUtils.convertToWindowsFilePath( strOMAPath ) + "\\omastart.exe", strDesktopLink, tempStr ) != 0 ){
+				if( omaUtils.createLink( omiUtils.convertToWindowsFilePath( strOMAPath ) + "\\omastart.exe", strDesktopLink, strLinkDescription ) != 0 ){
 					Debug.out( "OMACOREInstall", "runinstall", "Could not create link to omastart.exe file in desktop", 1 );
 				} else {
 					lInstallLog.addFile( strDesktopLink );
@@ -155,7 +155,7 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface {
 					}
 				}
 				
-				if( omaUtils.createLink( omiUtils.convertToWindowsFilePath( strOMAPath ) + "\\omastart.exe", strDesktopLaunchLinkName, tempStr ) != 0 ){
+				if( omaUtils.createLink( omiUtils.convertToWindowsFilePath( strOMAPath ) + "\\omastart.exe", strDesktopLaunchLinkName, strLinkDescription ) != 0 ){
 					Debug.out( "OMACOREInstall", "runinstall", "Could not create link to omastart.exe file in desktop", 1 );
 				} else {
 					lInstallLog.addFile( strDesktopLaunchLinkName );
@@ -287,16 +287,16 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface {
 
 	
 	/**
-	 * This parameter is not the iSystemType field used by runinstall. 0 enables shortcut creation,
+	 * An iType of 0 enables shortcut creation,
 	 * 1 disables it, and any other value leaves the flag unchanged.
 	 */
-	public void configure( int iSystemType )
+	public void configure( int iType )
 	{
-		if( iSystemType == 0 ){
+		if( iType == 0 ){
 			bStartMenuConfiguration = true;
 		}
 
-		if( iSystemType == 1 ){
+		if( iType == 1 ){
 			bStartMenuConfiguration = false;
 		}
 
