@@ -21,7 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import tools.install.engines.Inimodifier;
 
 /**
- * Runs each job through main as a user does and reads the result from disk
+ * Runs each flag through main as a user does and reads the result from disk
  */
 public class OMACOREInstallTest {
 	@Rule

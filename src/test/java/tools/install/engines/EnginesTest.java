@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The ini and version rules the jobs rest on
+ * The ini and version rules the install rests on
  */
 public class EnginesTest {
 	@Rule
