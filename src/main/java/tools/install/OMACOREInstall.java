@@ -80,7 +80,7 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface {
 		//Desktop configuration
 		if( (iSystemType == 1 ) && bStartMenuConfiguration ){
 						
-			OMARegistry omaUtils = new OMARegistry();
+			OMARegistry omaRegistry = new OMARegistry();
 			
 			String strDesktopLinkName = "";
 			String strDesktopLaunchLinkName = "";
@@ -116,8 +116,8 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface {
 			// If either lookup throws, both folders may stay empty and the whole shortcut block
 			// below is skipped. The install still continues.
 			try {
-				strStartMenuFolder = omaUtils.getSpecialWindowsFolder( 23 );
-				strDesktopFolder = omaUtils.getSpecialWindowsFolder( 25 );
+				strStartMenuFolder = omaRegistry.getSpecialWindowsFolder( 23 );
+				strDesktopFolder = omaRegistry.getSpecialWindowsFolder( 25 );
 			} catch( Exception e ) {
 				Debug.out("OMACOREInstall", "runinstall", "Could not get System Folder: " + e.toString(), 1 );
 			}
@@ -132,7 +132,7 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface {
 				
 				lInstallLog.addFile( strOMAPath + "/omastart.exe" );
 
-				if( omaUtils.createLink( omiUtils.convertToWindowsFilePath( strOMAPath ) + "\\omastart.exe", strDesktopLink, strLinkDescription ) != 0 ){
+				if( omaRegistry.createLink( omiUtils.convertToWindowsFilePath( strOMAPath ) + "\\omastart.exe", strDesktopLink, strLinkDescription ) != 0 ){
 					Debug.out( "OMACOREInstall", "runinstall", "Could not create link to omastart.exe file in desktop", 1 );
 				} else {
 					lInstallLog.addFile( strDesktopLink );
@@ -155,7 +155,7 @@ public class OMACOREInstall extends OMABASEInstall implements InstallInterface {
 					}
 				}
 				
-				if( omaUtils.createLink( omiUtils.convertToWindowsFilePath( strOMAPath ) + "\\omastart.exe", strDesktopLaunchLinkName, strLinkDescription ) != 0 ){
+				if( omaRegistry.createLink( omiUtils.convertToWindowsFilePath( strOMAPath ) + "\\omastart.exe", strDesktopLaunchLinkName, strLinkDescription ) != 0 ){
 					Debug.out( "OMACOREInstall", "runinstall", "Could not create link to omastart.exe file in desktop", 1 );
 				} else {
 					lInstallLog.addFile( strDesktopLaunchLinkName );
