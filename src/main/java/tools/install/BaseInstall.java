@@ -27,7 +27,7 @@ public abstract class BaseInstall {
 	 * Removes what the install log lists, newest first, then the log
 	 */
 	public void unInstall() {
-		String strLogPath = INSTALLATIONNAME + ".log";
+		String strLogPath = getInstallLogPath();
 		List<String> vEntries = new InstallLog( strLogPath ).getEntries();
 		if( vEntries == null ) {
 			Debug.out( "BaseInstall", "unInstall", "No install log " + strLogPath, 1 );
@@ -39,6 +39,11 @@ public abstract class BaseInstall {
 			}
 		}
 		new OSFile( strLogPath ).delete();
+	}
+
+	// The install log in the working folder, which runinstall writes and unInstall reads
+	protected String getInstallLogPath() {
+		return INSTALLATIONNAME + ".log";
 	}
 
 	public static void usage() {

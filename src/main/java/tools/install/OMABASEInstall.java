@@ -34,7 +34,7 @@ public class OMABASEInstall extends BaseInstall {
 	}
 
 	public void runinstall( String strCDPath, String strOMAPath ) throws InstallCriticalException {
-		lInstallLog = new InstallLog( INSTALLATIONNAME + ".log" );
+		lInstallLog = new InstallLog( getInstallLogPath() );
 		omiUtils = new OMIUtils( strOMAPath, lInstallLog );
 		omifUtils = new OMIFUtils( strOMAPath );
 		omiUtils.createBaseInstallationDirectories( strOMAPath + "/oma/ini" );
